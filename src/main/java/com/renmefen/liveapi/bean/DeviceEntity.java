@@ -6,7 +6,7 @@ package com.renmefen.liveapi.bean;
 public class DeviceEntity {
 
     /**
-     * All fields start null except device_type, which starts at 0; setters store values unchecked.
+     * All fields start null except device_type and device_id, which start at 0; setters store values unchecked.
      */
     private String auth_code;
     private String device_mac;
@@ -14,12 +14,13 @@ public class DeviceEntity {
 
     private String rom_version;
     /**
-     * The only numeric field, printed unquoted by toString.
+     * Numeric, printed unquoted by toString.
      */
     private int device_type;
     private String chip_id;
     private String chip_model;
     private String product_model;
+    private int device_id;
 
     public String getAuth_code() {
         return auth_code;
@@ -83,6 +84,14 @@ public class DeviceEntity {
 
     public void setProduct_model(String product_model) {
         this.product_model = product_model;
+    }
+
+    public int getDevice_id() {
+        return device_id;
+    }
+
+    public void setDevice_id(int device_id) {
+        this.device_id = device_id;
     }
 
     /**

@@ -7,9 +7,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.renmefen.liveapi.bean.Ota;
-import com.renmefen.liveapi.bean.Update;
+import com.renmefen.liveapi.bean.OtaBean;
 import com.renmefen.liveapi.utils.LogUtils;
-import com.renmefen.liveapi.utils.SharedPreferenceFunc;
+import com.renmefen.liveapi.utils.SPUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,13 +22,13 @@ import java.io.IOException;
 public class DownloadUpdateTask extends AsyncTask<String, Integer, String> {
 
     private Context mContext;
-    private Update mUpdate;
+    private OtaBean mUpdate;
     private Handler mHandler;
     private int mWhat;
 
     private String tmp = "tmp/";
 
-    public DownloadUpdateTask(Context context, Update update, int what, Handler handler) {
+    public DownloadUpdateTask(Context context, OtaBean update, int what, Handler handler) {
         mContext = context;
         mUpdate = update;
         mHandler = handler;
@@ -40,11 +40,11 @@ public class DownloadUpdateTask extends AsyncTask<String, Integer, String> {
         boolean isSucceed = true;
         File file;
         String dir;
-        if (mUpdate == null || mUpdate.getSo() == null) {
+        if (mUpdate == null || mUpdate.getApk() == null) {
             isSucceed = false;
         } else {
             dir = mContext.getFilesDir() + File.separator;
-            for (Ota ota : mUpdate.getSo()) {
+            for (Ota ota : mUpdate.getApk()) {
                 String app_id = ota.getApp_id();
                 //不符合app_id直接略过
                 if (mContext.getPackageName().equalsIgnoreCase(app_id) || "default".equalsIgnoreCase(app_id)) {
@@ -52,7 +52,7 @@ public class DownloadUpdateTask extends AsyncTask<String, Integer, String> {
                     LogUtils.d("so app:" + ota.getApp_id() + " app id:" + mContext.getPackageName());
                     continue;
                 }
-                String gVersion = (String) SharedPreferenceFunc.get(mContext, ota.getName(), "");
+                String gVersion = (String) SPUtil.get(mContext, ota.getName(), "");
 
                 String version = ota.getSoftware_version();
                 if (!TextUtils.isEmpty(version) && !version.equals(gVersion)) {
@@ -69,7 +69,7 @@ public class DownloadUpdateTask extends AsyncTask<String, Integer, String> {
                         isSucceed = false;
                         break;
                     }
-                    SharedPreferenceFunc.set(mContext, ota.getName(), ota.getSoftware_version());
+                    SPUtil.set(mContext, ota.getName(), ota.getSoftware_version());
                 } else {
                     LogUtils.d("version is same, name:%s", ota.getName());
                 }

@@ -16,6 +16,7 @@ import com.renmefen.liveapi.http.MyOkHttp;
 import com.renmefen.liveapi.inter.IApi;
 import com.renmefen.liveapi.inter.IManagerResult;
 import com.renmefen.liveapi.upgrade.Upgrade;
+import com.renmefen.liveapi.utils.Constants;
 import com.renmefen.liveapi.utils.FileUtil;
 import com.renmefen.liveapi.utils.GsonUtils;
 import com.renmefen.liveapi.utils.LogUtils;
@@ -41,7 +42,7 @@ public class ApiManager implements IApi {
         copyFile();
         loadSo();
         MyOkHttp.getInstance().Init(mContext);
-        Upgrade.getInstance(mContext).update("http://203.0.113.10:8088/update/sdk/so_update.json");
+        Upgrade.getInstance(mContext).update(Constants.URL.UPDATE);
 
         ForceTV.initForceClient(mContext);
         mApi = new PluginApi();

@@ -1,0 +1,4 @@
+package com.renmefen.liveapi.bean;
+
+public class SoManager {
+}
