@@ -190,6 +190,8 @@ public class AuthManager {
         Auth mTokenBean = GsonUtils.parseJson(data,Auth.class);
         if (mTokenBean!=null&&mTokenBean.getCode()==0) {
             updateAuth(mTokenBean);
+            HeadManager.getInstance().updateToken(mAuthBean.getData().getAccess_token());
+            updateAuthParam();
         }
     }
 }
