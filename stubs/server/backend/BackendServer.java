@@ -119,8 +119,14 @@ public class BackendServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             log(ex.getRequestMethod() + " " + path);
             Matcher playlist = PLAYLIST.matcher(path);
-            if (path.startsWith("/api/")) {
-                answerApi(ex, path, host, body);
+            String appId = ex.getRequestHeaders().getFirst("X-Hiv-App-Id");
+            String secret = appId == null ? null : apps.get(appId);
+            if ((appId != null || path.startsWith("/api/"))
+                    && (secret == null || !sign(ex, secret, body).equals(ex.getRequestHeaders().getFirst("X-Hiv-Signature")))) {
+                log("refused " + path + ": bad signature");
+                send(ex, 200, "{\"code\":401,\"message\":\"bad signature\"}");
+            } else if (path.startsWith("/api/")) {
+                answerApi(ex, path, secret, host, body);
             } else if (path.equals("/update/sdk/so_update.json")) {
                 send(ex, 200, updateList(host));
             } else if (path.startsWith("/update/sdk/files/") && update(path.substring(18)) != null) {
@@ -143,14 +149,8 @@ public class BackendServer {
         }
     }
 
-    private void answerApi(HttpExchange ex, String path, String host, String body) throws Exception {
-        String appId = ex.getRequestHeaders().getFirst("X-Hiv-App-Id");
-        String secret = appId == null ? null : apps.get(appId);
-        if (secret == null || !sign(ex, secret, body).equals(ex.getRequestHeaders().getFirst("X-Hiv-Signature"))) {
-            log("refused " + path + ": bad signature");
-            send(ex, 200, "{\"code\":401,\"message\":\"bad signature\"}");
-            return;
-        }
+    /** Answers a signed request of the app whose secret is given, in AES with that secret. */
+    private void answerApi(HttpExchange ex, String path, String secret, String host, String body) throws Exception {
         Integer deviceId = null;
         if (!path.equals("/api/auth")) {
             String token = ex.getRequestHeaders().getFirst("X-Hiv-Access-Token");
