@@ -68,7 +68,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void initDownloadsTheListedSoOnce() throws Exception {
+    public void soUpdateDownloadsTheListedFile() throws Exception {
         Backend.newApp();
         File so = new File(context.getFilesDir(), "libforcetv.so");
         await(() -> "1.0.2".equals(SPUtil.get(context, "libforcetv.so", "")));

@@ -37,7 +37,9 @@ public class PluginApiTest {
     private PluginApi api = new PluginApi();
 
     @Before
-    public void loadCore() {
+    public void loadCore() throws Exception {
+        // liveapi.host is read once: set before any test reads Constants
+        Backend.server();
         context = RuntimeEnvironment.getApplication();
         LoadPara.getInstance().init(context);
     }
