@@ -119,6 +119,7 @@ public class BackendServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             log(ex.getRequestMethod() + " " + path);
             Matcher playlist = PLAYLIST.matcher(path);
+            String[] file = path.startsWith("/update/sdk/files/") ? update(path.substring(18)) : null;
             String appId = ex.getRequestHeaders().getFirst("X-Hiv-App-Id");
             String secret = appId == null ? null : apps.get(appId);
             if ((appId != null || path.startsWith("/api/"))
@@ -129,9 +130,8 @@ public class BackendServer {
                 answerApi(ex, path, secret, host, body);
             } else if (path.equals("/update/sdk/so_update.json")) {
                 send(ex, 200, updateList(host));
-            } else if (path.startsWith("/update/sdk/files/") && update(path.substring(18)) != null) {
-                String[] u = update(path.substring(18));
-                send(ex, 200, u[1] + " " + u[2] + "\n");
+            } else if (file != null) {
+                send(ex, 200, file[1] + " " + file[2] + "\n");
             } else if (playlist.matches() && channel(playlist.group(1) != null ? playlist.group(1) : playlist.group(3)) != null) {
                 long seq = System.currentTimeMillis() / 6000;
                 StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n");

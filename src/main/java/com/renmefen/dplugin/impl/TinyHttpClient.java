@@ -1,8 +1,8 @@
 package com.renmefen.dplugin.impl;
 
+import com.renmefen.liveapi.utils.FileUtil;
 import com.renmefen.liveapi.utils.LogUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,13 +34,7 @@ public final class TinyHttpClient {
 				return "";
 			}
 			try (InputStream in = conn.getInputStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				return out.toString("UTF-8");
+				return FileUtil.read(in);
 			}
 		} catch (Exception e) {
 			LogUtils.e(TAG, url + " failed: " + e);

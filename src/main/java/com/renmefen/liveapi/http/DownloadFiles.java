@@ -1,10 +1,10 @@
 package com.renmefen.liveapi.http;
 
+import com.renmefen.liveapi.utils.FileUtil;
 import com.renmefen.liveapi.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -32,11 +32,7 @@ public class DownloadFiles {
                 return null;
             }
             try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(tmp)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+                FileUtil.copy(in, out);
             }
             dest.delete();
             if (tmp.renameTo(dest)) {

@@ -7,6 +7,8 @@ import com.renmefen.liveapi.utils.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Cache;
@@ -102,12 +104,9 @@ public class MyOkHttp implements IHttp {
 
     @Override
     public void cancelAll(Object tag) {
-        for (Call call : mClient.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : mClient.dispatcher().runningCalls()) {
+        List<Call> calls = new ArrayList<>(mClient.dispatcher().queuedCalls());
+        calls.addAll(mClient.dispatcher().runningCalls());
+        for (Call call : calls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
