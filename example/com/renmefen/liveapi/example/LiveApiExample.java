@@ -72,7 +72,10 @@ public class LiveApiExample {
         System.out.println("reportStatus: " + api.reportStatus(channelId, 0, 1, "buffering", 0));
         api.desInit();
         System.out.println("desInit done");
-        Thread.sleep(500);
+        // the heartbeat runs on its own timer from sign-in on: give it up to five seconds to show in the server's log
+        for (int i = 0; i < 50 && server.log.stream().noneMatch(line -> line.startsWith("heartbeat")); i++) {
+            Thread.sleep(100);
+        }
         server.stop();
     }
 }
