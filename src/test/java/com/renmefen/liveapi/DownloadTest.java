@@ -50,10 +50,10 @@ public class DownloadTest {
 
     /** Runs the main looper until the handler has been told. */
     private Message awaitTold() throws InterruptedException {
-        for (int i = 0; i < 100 && told.isEmpty(); i++) {
+        await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+            return !told.isEmpty();
+        });
         assertEquals(1, told.size());
         return told.get(0);
     }
