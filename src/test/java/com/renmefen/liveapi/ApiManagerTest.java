@@ -14,8 +14,10 @@ import static org.junit.Assert.assertTrue;
 import com.renmefen.liveapi.bean.Auth;
 import com.renmefen.liveapi.bean.Channel;
 import com.renmefen.liveapi.bean.GroupEntity;
+import com.renmefen.liveapi.inter.IManagerResult;
 import com.renmefen.liveapi.manage.ApiManager;
 import com.renmefen.liveapi.manage.AuthManager;
+import com.renmefen.liveapi.manage.GroupChannelManager;
 import com.renmefen.liveapi.manage.LoadPara;
 import com.renmefen.liveapi.utils.Constants;
 
@@ -25,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiManagerTest {
@@ -92,6 +97,8 @@ public class ApiManagerTest {
         // a stream index past the list falls back to stream 0
         assertEquals(base + "/live/302/0.m3u8", api.getPlayUrl(3, 302, 5, 0));
         assertEquals(base + "/timeshift/302.m3u8?timeshift=-60", api.getPlayUrl(3, 302, 0, -60));
+        // a channel in no group is not the one played before
+        assertEquals("http://www.baidu.com/err2", api.getPlayUrl(3, 999, 0, 0));
     }
 
     @Test
@@ -105,10 +112,12 @@ public class ApiManagerTest {
         assertTrue(Backend.server().log.stream().anyMatch(line -> line.contains("\"channel_id\":202")
                 && line.contains("\"status\":3")));
 
-        assertEquals(0, api.reportStatus(202, 0, 0, "playing", 1));
-        assertEquals(reports + 1, logged("report:"));
-        assertEquals(0, api.reportStatus(201, 0, 0, "playing", 1));
+        assertEquals(0, api.reportStatus(202, 0, 0, "failed", 1));
         assertEquals(reports + 2, logged("report:"));
+        assertEquals(0, api.reportStatus(202, 0, 0, "failed", 1));
+        assertEquals(reports + 2, logged("report:"));
+        assertEquals(0, api.reportStatus(201, 0, 0, "failed", 1));
+        assertEquals(reports + 3, logged("report:"));
     }
 
     @Test
@@ -119,12 +128,53 @@ public class ApiManagerTest {
         await(() -> logged("heartbeat: device " + device) > 0);
 
         String before = AuthManager.getInstance().getAuthBean().getData().getAccess_token();
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(before)));
         AuthManager.getInstance().refresh();
         assertNotEquals(before, AuthManager.getInstance().getAuthBean().getData().getAccess_token());
         // later requests carry the new token: the old one is no longer known
         api.getPlayUrl(2, 203, 0, 0);
         assertEquals(0, api.reportStatus(203, 0, 2, "refreshed", 0));
         assertFalse(Backend.server().log.stream().anyMatch(line -> line.startsWith("refused /api/report")));
+    }
+
+    @Test
+    public void channelDownloadAsksEachGroupOnceAndEndsWhenTheServerRefuses() throws Exception {
+        load(newApp(), SECRET, CODE);
+        GroupEntity central = new GroupEntity();
+        central.setId(2);
+        GroupEntity south = new GroupEntity();
+        south.setId(3);
+        long asked = logged("GET /api/groups/2/channels");
+        assertEquals("downloadOk", channels(List.of(central, central, south)).get(2));
+        assertEquals(asked + 1, logged("GET /api/groups/2/channels"));
+
+        // a token the server no longer knows: the answer holds no channel list
+        AuthManager.getInstance().getAuthParam().put("X-Hiv-Access-Token", "expired");
+        assertEquals(List.of("failed", "downloadOk"), channels(List.of(central)));
+    }
+
+    private static List<String> channels(List<GroupEntity> groups) throws InterruptedException {
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch done = new CountDownLatch(1);
+        GroupChannelManager.getInstance().download(groups, new IManagerResult() {
+            @Override
+            public void succeed(Object object) {
+                calls.add("succeed");
+            }
+
+            @Override
+            public void failed(Object object) {
+                calls.add("failed");
+            }
+
+            @Override
+            public void downloadOk(Object object) {
+                calls.add("downloadOk");
+                done.countDown();
+            }
+        });
+        assertTrue("downloadOk", done.await(10, TimeUnit.SECONDS));
+        return calls;
     }
 
     @Test

@@ -37,11 +37,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
         File file = DownloadFiles.downfile(mUrl, mTemp, mFilePath);
         if (file == null) {
-            DownloadFiles.downfile(mUrlBak, mTemp, mFilePath);
+            file = DownloadFiles.downfile(mUrlBak, mTemp, mFilePath);
         }
 
         if (mHandler != null) {
             Message msg = new Message();
+            msg.arg1 = file != null ? 1 : 0;
             msg.what = mWhat;
             mHandler.sendMessage(msg);
         }

@@ -91,7 +91,7 @@ public class HeadInterceptor implements Interceptor {
         String signInfo = EncryptionManager.hmac(AuthManager.getInstance().getmSecret(), info);//签名
 
         headMap.put("X-Hiv-Signature", signInfo);
-        LogUtils.d("info:" + info + "  sign:" + signInfo);
+        LogUtils.d("info:" + (TextUtils.isEmpty(token) ? info : info.replace(token, "***")) + "  sign:" + signInfo);
         Request.Builder builder = chain.request().newBuilder();
         if (null != headMap) {
             for (Map.Entry<String, String> stringStringEntry : headMap.entrySet()) {

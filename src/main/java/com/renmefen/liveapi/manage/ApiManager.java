@@ -113,7 +113,7 @@ public class ApiManager implements IApi {
         int result = 0;
         try {
             ChannelInsideEntity channelInsideEntity = mChannelInsideEntity;
-            if (channelId != channelInsideEntity.getId()) {
+            if (channelInsideEntity == null || channelId != channelInsideEntity.getId()) {
                 channelInsideEntity = getChannelInsideEntity(channelId);
             }
             int stream_size = 0;
@@ -142,7 +142,7 @@ public class ApiManager implements IApi {
     private String getPlayUrl(int channelId, int streamId, int time) {
         String url_err = "http://www.baidu.com/err2"; //通道错误
         try {
-            getChannelInsideEntity(channelId);
+            mChannelInsideEntity = getChannelInsideEntity(channelId);
 
             if (time >= 0) {
                 if (streamId >= mChannelInsideEntity.getStreams().size()) {

@@ -94,7 +94,7 @@ public class GroupChannelManager {
                         String data = EncryptionManager.decodeInfo(AuthManager.getInstance().getmSecret(), object.toString());
                         ChannelInside inside = GsonUtils.parseJson(data, ChannelInside.class);
                         Channel bean =null;
-                        if (inside != null) {
+                        if (inside != null && inside.getData() != null) {
                             bean = transform(inside);
                             if(bean !=null){
                                 String path = mContext.getFilesDir() + File.separator + prefix + id;
@@ -103,11 +103,10 @@ public class GroupChannelManager {
                                 FileUtil.write(path, object.toString());
                             }
 
-                        }else{
-                            // A response that does not parse is reported as a failure and is not
-                            // counted in mCount.
+                        }else if (result != null) {
+                            // A response that does not parse or holds no list is reported as a
+                            // failure and still counted in mCount.
                             result.failed(object);
-                            return;
                         }
                         if (result != null && bean!=null) {
                             result.succeed(bean.getData());
@@ -157,8 +156,8 @@ public class GroupChannelManager {
 
 
     /**
-     * Starts one request per group. mTotal is first the list size so the loop covers every entry.
-     * It is then set to the number of distinct ids, because duplicate ids share one map slot.
+     * Starts one request per distinct group id. mTotal is first the list size so the loop covers
+     * every entry. It is then set to the number of distinct ids, one response each.
      */
     public void download(List<GroupEntity> entity, IManagerResult result) {
         if (entity != null && entity.size() != 0 || result == null) {
@@ -166,8 +165,9 @@ public class GroupChannelManager {
             mTotal = entity.size();
             mCount = 0;
             for (int i = 0; i < mTotal; i++) {
-                download(entity.get(i).getId(), result);
-                mGroupIds.add(entity.get(i).getId());
+                if (mGroupIds.add(entity.get(i).getId())) {
+                    download(entity.get(i).getId(), result);
+                }
             }
             mTotal = mGroupIds.size();
         } else {

@@ -79,9 +79,11 @@ public class GroupManager {
                             FileUtil.write(path, object.toString());
                         }
                         // downloadOk gets the filtered list, or null when the response held no
-                        // data.
+                        // data; a response that does not decode is reported as a failure.
                         if (result != null && mBean != null) {
                             result.downloadOk(mBean.getData());
+                        } else if (result != null) {
+                            result.failed(object);
                         }
                     }
                 }).start();

@@ -111,6 +111,7 @@ public class ProgramPreManager {
                 }
             } else {
                 LogUtils.e("auth return object wrong,need TokenEntity, " + object);
+                mIManagerResult.failed(object);
             }
         }
     };
@@ -153,6 +154,7 @@ public class ProgramPreManager {
 
             } else {
                 LogUtils.e("group return object wrong,need List<GroupEntity>, " + object);
+                mIManagerResult.failed(object);
             }
         }
     };

@@ -30,9 +30,8 @@ public class ReportManager {
             } else {
                 count = 0;
             }
-            // This is remembered for every status, so a status-0 report that follows any report
-            // for the same channel is skipped.
-            mChannelId = channelId;
+            // Only a status-0 report is remembered, so any other status lets the next status 0 through.
+            mChannelId = status == 0 ? channelId : -1;
             ChannelStatus channelStatus = new ChannelStatus();
             channelStatus.setChannel_id(channelId);
             channelStatus.setChannel_name(channelName);
