@@ -118,6 +118,8 @@ public class ApiManagerTest {
         assertEquals(reports + 2, logged("report:"));
         assertEquals(0, api.reportStatus(201, 0, 0, "failed", 1));
         assertEquals(reports + 3, logged("report:"));
+        // a channel in no group is not reported, and the caller is told so
+        assertEquals(1, api.reportStatus(999, 0, 0, "failed", 1));
     }
 
     @Test

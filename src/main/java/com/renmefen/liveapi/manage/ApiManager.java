@@ -110,7 +110,7 @@ public class ApiManager implements IApi {
      */
     @Override
     public int reportStatus(int channelId, int streamIndex, int error, String message, int type) {
-        int result = 0;
+        int result = 1;
         try {
             ChannelInsideEntity channelInsideEntity = mChannelInsideEntity;
             if (channelInsideEntity == null || channelId != channelInsideEntity.getId()) {
