@@ -197,8 +197,8 @@ public class BackendServer {
                 if (c[1].equals(group.group(1))) {
                     String base = "http://" + host;
                     data.add("{\"id\":" + c[2] + ",\"logic_number\":" + c[3] + ",\"name\":" + quote(c[4])
-                            + ",\"streams\":[{\"url\":" + quote(encodeStream(base + "/live/" + c[2] + "/0.m3u8"))
-                            + "},{\"url\":" + quote(encodeStream(base + "/live/" + c[2] + "/1.m3u8"))
+                            + ",\"streams\":[{\"url\":" + quote(encodeStream(base + "/live/" + c[2] + "/0.m3u8", settings.get("stream_key")))
+                            + "},{\"url\":" + quote(encodeStream(base + "/live/" + c[2] + "/1.m3u8", settings.get("stream_key")))
                             + "}],\"time_shifts\":[{\"url\":" + quote(base + "/timeshift/" + c[2] + ".m3u8") + "}]}");
                 }
             }
@@ -289,9 +289,9 @@ public class BackendServer {
     }
 
     /** "<length>K<url>", XOR with key 1 of the libhivision stand-in, Base64. */
-    private String encodeStream(String url) {
+    public static String encodeStream(String url, String streamKey) {
         byte[] data = (url.length() + "K" + url).getBytes(StandardCharsets.UTF_8);
-        byte[] key = settings.get("stream_key").getBytes(StandardCharsets.UTF_8);
+        byte[] key = streamKey.getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < data.length; i++) {
             data[i] ^= key[i % key.length];
         }

@@ -22,13 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginApiTest {
@@ -46,12 +47,7 @@ public class PluginApiTest {
 
     /** A url as the back end sends it: "<length>K<url>", XOR with key 1, Base64. */
     private static String encoded(String url) {
-        byte[] data = (url.length() + "K" + url).getBytes(StandardCharsets.UTF_8);
-        byte[] key = LoadPara.getInstance().getParam1().getBytes(StandardCharsets.UTF_8);
-        for (int i = 0; i < data.length; i++) {
-            data[i] ^= key[i % key.length];
-        }
-        return Base64.encodeToString(data, Base64.NO_WRAP);
+        return BackendServer.encodeStream(url, LoadPara.getInstance().getParam1());
     }
 
     @Test
