@@ -3,7 +3,6 @@ package com.renmefen.liveapi.manage;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.renmefen.dplugin.impl.pencode;
 import com.renmefen.liveapi.utils.LogUtils;
 
 public class EncryptionManager {
@@ -32,7 +31,7 @@ public class EncryptionManager {
             }else{
                 key = KEY2.getBytes();
             }
-           String temp = new String(xor(pencode.decode(info.getBytes()),key));
+           String temp = new String(xor(Base64.decode(info.getBytes(), Base64.DEFAULT),key));
            int index = temp.indexOf("K");
            String size_str = temp.substring(0,index);
            int len = Integer.parseInt(size_str);
