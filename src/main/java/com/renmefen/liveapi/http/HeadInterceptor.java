@@ -105,8 +105,7 @@ public class HeadInterceptor implements Interceptor {
             request = builder.build();
         }
 
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 
     private String requestToSing(Request request) {

@@ -13,10 +13,7 @@ public class SortUtil {
         if (map == null || map.isEmpty()) {
             return null;
         }
-        Map<String, String> sortMap = null;
-
-
-        sortMap = new TreeMap<>(new MapKeyComparator());
+        Map<String, String> sortMap = new TreeMap<>(new MapKeyComparator());
         sortMap.putAll(map);
 
         return sortMap;

@@ -108,13 +108,12 @@ public class AESCipher {
 
     private byte[] getRandomString(int length) {
         String strTable = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-        int N = 62;
         char c;
         int number;
         SecureRandom random = new SecureRandom();
         byte[] res = new byte[length];
         for (int i = 0; i < length; i++) {
-            number = random.nextInt(N);
+            number = random.nextInt(strTable.length());
             c = strTable.charAt(number);
             res[i] = (byte) c;
         }

@@ -24,7 +24,6 @@ public class EncryptionManager {
     public static String decode(String info, int type){
         String result = info;
         try{
-            String test = null;
             byte[] key;
             if (type==1){
                 key = KEY1.getBytes();
@@ -35,9 +34,8 @@ public class EncryptionManager {
            int index = temp.indexOf("K");
            String size_str = temp.substring(0,index);
            int len = Integer.parseInt(size_str);
-           test= temp.substring(index+1,index+1+len).trim();
-            LogUtils.d("info:" + test);
-            result = test;
+           result = temp.substring(index+1,index+1+len).trim();
+            LogUtils.d("info:" + result);
         }catch (Exception e){
             LogUtils.e(e.toString());
             e.printStackTrace();
@@ -46,11 +44,11 @@ public class EncryptionManager {
     }
 
     private static byte[] xor(byte[] in,byte[] key){
-        byte[] test = new byte[in.length];
+        byte[] out = new byte[in.length];
         for (int i = 0;i<in.length;i++){
-            test[i] = (byte)(in[i]^key[i%key.length]);
+            out[i] = (byte)(in[i]^key[i%key.length]);
         }
-        return test;
+        return out;
     }
 
 
@@ -67,10 +65,8 @@ public class EncryptionManager {
     }
 
     public static String encodeInfo(String sKey,String info){
-        String encryptedMessage = null;
         AESCipher aesCipher = new AESCipher(sKey, LEN);
-        encryptedMessage = aesCipher.encrypt(info);
-        return encryptedMessage;
+        return aesCipher.encrypt(info);
     }
 
     /***

@@ -211,19 +211,18 @@ public class GroupChannelManager {
         channel.setMessage(inside.getMessage());
         List<ChannelEntity> entities = new ArrayList<>();
         for (ChannelInsideEntity item : inside.getData()) {
-            ChannelEntity entity = item;
             int size = 0;
             if (item.getStreams() != null) {
                 size = item.getStreams().size();
             }
             // The stream count is 0 when there are no streams. The time-shift size is left
             // unchanged when that list is null.
-            entity.setStreamSize(size);
+            item.setStreamSize(size);
             if(item.getTime_shifts()!=null){
                 item.setTimeShiftSize(item.getTime_shifts().size());
             }
-            LogUtils.d("name:" + entity.getName() + " size:" + size + " timeshift:"+item.getTimeShiftSize());
-            entities.add(entity);
+            LogUtils.d("name:" + item.getName() + " size:" + size + " timeshift:"+item.getTimeShiftSize());
+            entities.add(item);
         }
         channel.setData(entities);
         return channel;
