@@ -37,11 +37,11 @@ public final class kM3u8Thread extends Thread {
 		
 		long tm_b = System.currentTimeMillis();
 		String ip = "";
-		String IP_STR = "http://";
+		String HTTP_PREFIX = "http://";
 		// host part of a plain http url, up to the first path separator
-		if (m3u8_url.startsWith(IP_STR)) {
+		if (m3u8_url.startsWith(HTTP_PREFIX)) {
 			int pos = -1;
-			String tmp = m3u8_url.substring(IP_STR.length());
+			String tmp = m3u8_url.substring(HTTP_PREFIX.length());
 			if (tmp.contains("/")) {
 				pos = tmp.indexOf("/");
 				ip = tmp.substring(0, pos);

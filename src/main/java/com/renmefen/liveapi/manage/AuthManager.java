@@ -187,9 +187,9 @@ public class AuthManager {
         String encode = EncryptionManager.encodeInfo(mSecret, GsonUtils.toJson(params));
         String content = MyOkHttp.getInstance().postHeader(Constants.URL.REFRESH, header, encode, HTTPTAG);
         String data = EncryptionManager.decodeInfo(mSecret, content);
-        Auth mTokenBean = GsonUtils.parseJson(data,Auth.class);
-        if (mTokenBean!=null&&mTokenBean.getCode()==0) {
-            updateAuth(mTokenBean);
+        Auth tokenBean = GsonUtils.parseJson(data,Auth.class);
+        if (tokenBean!=null&&tokenBean.getCode()==0) {
+            updateAuth(tokenBean);
             HeadManager.getInstance().updateToken(mAuthBean.getData().getAccess_token());
             updateAuthParam();
         }

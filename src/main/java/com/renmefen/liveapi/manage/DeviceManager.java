@@ -19,7 +19,7 @@ public class DeviceManager {
         mDevice.setDevice_mac(MacAddressFunc.getMac(context));
         mDevice.setWifi_mac(MacAddressFunc.getWifiMacAddress(context));
         mDevice.setRom_version(getRomVersion());
-        mDevice.setProduct_model(getProdectChip());
+        mDevice.setProduct_model(getProductModel());
         return mDevice;
     }
 
@@ -33,9 +33,9 @@ public class DeviceManager {
         return rkversion;
     }
 
-    private static String getProdectChip() {
-        final String PROPERTY_PRODUCT_CHIP = "ro.product.model";
-        return SystemProperties.get(PROPERTY_PRODUCT_CHIP, UNKNOW);
+    private static String getProductModel() {
+        final String PROPERTY_PRODUCT_MODEL = "ro.product.model";
+        return SystemProperties.get(PROPERTY_PRODUCT_MODEL, UNKNOW);
     }
 
 

@@ -136,25 +136,25 @@ public class GroupManager {
 
             }
             if (!show_name.equalsIgnoreCase("all")) {
-                GroupEntity groupEntities = new GroupEntity();
+                GroupEntity groupEntity = new GroupEntity();
                 for (GroupEntity item : mBean.getData()) {
                     LogUtils.d("show_name:" + show_name + " item.name:" + item.getName());
                     // This is a case-sensitive substring test, unlike the case-insensitive "all"
                     // check above.
                     if (item.getName().contains(show_name)) {
                         LogUtils.d("find show name:" + show_name);
-                        groupEntities.setId(item.getId());
-                        groupEntities.setName(item.getName());
-                        groupEntities.setBussiness_id(item.getBussiness_id());
-                        groupEntities.setChannels_version(item.getChannels_version());
+                        groupEntity.setId(item.getId());
+                        groupEntity.setName(item.getName());
+                        groupEntity.setBussiness_id(item.getBussiness_id());
+                        groupEntity.setChannels_version(item.getChannels_version());
                         break;
                     }
                 }
                 // With no match the sorted list is kept whole.
-                if (!TextUtils.isEmpty(groupEntities.getName())) {
+                if (!TextUtils.isEmpty(groupEntity.getName())) {
                     LogUtils.d("add info:");
                     mBean.getData().clear();
-                    mBean.getData().add(groupEntities);
+                    mBean.getData().add(groupEntity);
                 }
 
             } else {
@@ -165,13 +165,13 @@ public class GroupManager {
                     if (!item.getName().contains(except)) {
                         // Copies carry only id, name, business id and channels version, so other
                         // fields of the entity are dropped.
-                        GroupEntity groupEntities = new GroupEntity();
+                        GroupEntity groupEntity = new GroupEntity();
                         LogUtils.d("find show name:" + show_name);
-                        groupEntities.setId(item.getId());
-                        groupEntities.setName(item.getName());
-                        groupEntities.setBussiness_id(item.getBussiness_id());
-                        groupEntities.setChannels_version(item.getChannels_version());
-                        entities.add(groupEntities);
+                        groupEntity.setId(item.getId());
+                        groupEntity.setName(item.getName());
+                        groupEntity.setBussiness_id(item.getBussiness_id());
+                        groupEntity.setChannels_version(item.getChannels_version());
+                        entities.add(groupEntity);
                     }
                 }
                 mBean.getData().clear();
